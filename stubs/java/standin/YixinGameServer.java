@@ -8,9 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
@@ -74,7 +72,7 @@ public class YixinGameServer {
         int status = 200;
         String response;
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = CardServer.readAll(exchange.getRequestBody());
             String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             Map<String, Object> params = contentType.startsWith("multipart/form-data")
                     ? multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9))
@@ -195,14 +193,5 @@ public class YixinGameServer {
     private static String attribute(String headers, String name) {
         int at = headers.indexOf(" " + name + "=\"");
         return at < 0 ? null : headers.substring(at + name.length() + 3, headers.indexOf('"', at + name.length() + 3));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -159,11 +159,14 @@ public class CardLibTest {
 
         card.findViewById(R.id.share_button).performClick();
         await("share chooser", 20000, () -> shadowOf(card).peekNextStartedActivityForResult() != null);
-        Intent chooser = shadowOf(card).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult request = shadowOf(card).getNextStartedActivityForResult();
+        Intent chooser = request.intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(CardServer.BASE + "/addme/u-share", share.getStringExtra(Intent.EXTRA_TEXT));
         await("CardShare event", 20000, () -> eventReported("CardShare"));
+        shadowOf(card).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertTrue(card.isFinishing());
 
         server.stop();
         final Activity offline = Robolectric.buildActivity(ViewUserCardActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.netease.rz.yxapi;
 
+import static com.netease.rz.Logs.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +38,6 @@ public class YixinCallbacksTest {
         CCYixinGlobalConstant.GameID = "ga-rz";
         CCYixinGlobalConstant.WXGameID = "wx-rz";
         AndroidPlugin.IsLaunched = true;
-    }
-
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Activity deliver(String command, int type, int errCode) {
