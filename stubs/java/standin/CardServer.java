@@ -85,7 +85,7 @@ public class CardServer {
             status = Integer.parseInt(answer[0]);
             response = answer[1].getBytes(StandardCharsets.UTF_8);
             if (answer.length > 2) {
-                response = path.startsWith("blob/") ? blobs.get(path.substring(5)) : image(answer[2]);
+                response = answer[2].equals("blob") ? blobs.get(path.substring(5)) : image(answer[2]);
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
             }
         } catch (JSONException | RuntimeException e) {
