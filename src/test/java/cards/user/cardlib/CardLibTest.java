@@ -205,6 +205,8 @@ public class CardLibTest {
                 .setClass(context, InstallReferrerBroadcastReceiver.class));
         await("card found by IP", 20000, () -> CardLib.hasPendingUserId(context));
         assertEquals("u-ip", CardLib.takePendingUserId(context));
+        await("view reports", 20000, () -> server.reports.toString().contains("\"u\":\"u-ref\"")
+                && server.reports.toString().contains("\"u\":\"u-ip\""));
     }
 
     @Test
