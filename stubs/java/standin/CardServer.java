@@ -208,13 +208,15 @@ public class CardServer {
         }
     }
 
-    /** A solid PNG: blue background, gold frame, green card image. */
+    /** A solid PNG: dark blue background, gold ring of a frame with a clear middle, green card image. */
     private static byte[] image(String kind) throws IOException {
-        int rgb = kind.equals("background") ? 0x1E88E5 : kind.equals("frame") ? 0xFFC107 : 0x43A047;
-        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        int argb = kind.equals("background") ? 0xFF283593 : kind.equals("frame") ? 0xFFFFC107 : 0xFF43A047;
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 32; y++) {
             for (int x = 0; x < 32; x++) {
-                image.setRGB(x, y, rgb);
+                double radius = Math.hypot(x - 15.5, y - 15.5);
+                boolean clear = kind.equals("frame") && (radius < 12 || radius > 16);
+                image.setRGB(x, y, clear ? 0 : argb);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
