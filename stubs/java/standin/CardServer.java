@@ -1,6 +1,7 @@
-// Stand-in for the card server at http://dev.cards.example:3829/card, which can't be had here: an
-// in-process HTTP server on this machine's loopback, port 3829 (a hosts file maps
-// dev.cards.example to this machine). Each POST must carry a valid OM1 signature made with the
+// Stand-in for the card server at https://dev.cards.example:3829/card, which can't be had here: an
+// in-process HTTPS server on this machine's loopback, port 3829 (a hosts file maps
+// dev.cards.example to this machine; its key and certificate come from the javax.net.ssl.keyStore
+// setting, which the build makes). Each POST must carry a valid OM1 signature made with the
 // server's key and secret (401 otherwise). It keeps cards, picture blobs, share-link opens by IP,
 // view reports and events in memory, serves the images it links to, and logs each request.
 package standin;
@@ -8,7 +9,8 @@ package standin;
 import android.util.Base64;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +34,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,13 +42,13 @@ import org.json.JSONObject;
 
 public class CardServer {
     public static final int PORT = 3829;
-    public static final String BASE = "http://dev.cards.example:" + PORT + "/card";
+    public static final String BASE = "https://dev.cards.example:" + PORT + "/card";
     private static final String EMPTY_BODY_SHA256 =
             "e3b0c44298fc1c149afbf4c8996fb92427ae41e4649b934ca495991b7852b855";
 
     private final String mApiKey;
     private final byte[] mSecret;
-    private HttpServer mServer;
+    private HttpsServer mServer;
 
     /** Cards by user id, in the JSON form CardLib sends ("a" id, "n" name, "s" message, "p" picture). */
     public final Map<String, JSONObject> cards = new ConcurrentHashMap<String, JSONObject>();
@@ -62,8 +66,9 @@ public class CardServer {
         }
     }
 
-    public void start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+    public void start() throws IOException, GeneralSecurityException {
+        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         mServer.createContext("/card/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());
         mServer.start();

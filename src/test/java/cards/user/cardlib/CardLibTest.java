@@ -115,6 +115,8 @@ public class CardLibTest {
 
         editText.setText("line one\nline two");
         assertEquals("line oneline two", editText.getText().toString());
+        editText.setText("line one\n\n");
+        assertEquals("line one", editText.getText().toString());
         editText.setText(new String(new char[89]).replace('\0', 'x'));
         assertEquals("11", counter.getText().toString());
         assertEquals(context.getColor(R.color.okayAqua), counter.getCurrentTextColor());
@@ -226,6 +228,13 @@ public class CardLibTest {
         assertTrue(java.util.Arrays.equals(picture,
                 server.blobs.get(pictureLink.substring(pictureLink.lastIndexOf('/') + 1))));
         assertEquals(pictureLink, CardLib.loadCard(context).getPictureLink());
+    }
+
+    @Test
+    public void nameSetBeforeTheUserIdIsSyncedOnceTheIdIsSet() throws Exception {
+        CardLib.setUserName(context, "Fay");
+        Thread.sleep(11000); // past the 10 s delay of a sync scheduled by the name
+        syncUser(server, "u-late", "Fay", null);
     }
 
     @Test

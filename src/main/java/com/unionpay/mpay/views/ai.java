@@ -311,9 +311,9 @@ public final class ai extends x implements com.unionpay.mpay_2.upview.c, com.uni
                 // Polling stops when the retries are spent or the status is not "01". "00" stores
                 // the result fields, "03" shows fail_msg, and a spent count shows error 19. Any
                 // other status with retries left reports nothing.
-                if ((y <= 0) || (!status.equalsIgnoreCase("01"))) {
+                if ((y <= 0) || (!"01".equalsIgnoreCase(status))) {
                     j();
-                    if (status.equalsIgnoreCase("00")) {
+                    if ("00".equalsIgnoreCase(status)) {
                         p = 0;
                         b_3.s = com.unionpay.mpay.utils.f.c(response, "result");
                         b_3.y = com.unionpay.mpay.utils.f.a(response, "openupgrade_flag");
@@ -322,7 +322,7 @@ public final class ai extends x implements com.unionpay.mpay_2.upview.c, com.uni
                         b_3.E = com.unionpay.mpay.utils.f.a(response, "front_url");
                         b_3.F = com.unionpay.mpay.utils.f.a(response, "front_request");
                         e(8);
-                    } else if (status.equalsIgnoreCase("03")) {
+                    } else if ("03".equalsIgnoreCase(status)) {
                         c("" + com.unionpay.mpay.utils.f.a(response, "fail_msg"));
                     } else if (y <= 0) {
                         c(19);

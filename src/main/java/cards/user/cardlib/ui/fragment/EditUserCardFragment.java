@@ -67,9 +67,9 @@ public class EditUserCardFragment extends Fragment {
       @Override
       public void afterTextChanged(Editable editable) {
         // Walks backwards so that deleting a newline does not shift the indexes still to be
-        // checked. Each replace fires afterTextChanged again, and that pass finds nothing left to
-        // strip.
-        for (int i = editable.length(); i > 0; i--) {
+        // checked. Each replace fires afterTextChanged again, and that pass strips the newlines
+        // before it, so the index is kept within the shortened text.
+        for (int i = editable.length(); i > 0; i = Math.min(i - 1, editable.length())) {
           if (editable.subSequence(i-1, i).toString().equals("\n")) {
             editable.replace(i-1, i, "");
           }
@@ -147,7 +147,7 @@ public class EditUserCardFragment extends Fragment {
         mEditUserCardFragment.finishWithoutText();
         result = false;
       } else {
-        result = super.dispatchKeyEvent(event);
+        result = super.onKeyPreIme(keyCode, event);
       }
 
       return result;

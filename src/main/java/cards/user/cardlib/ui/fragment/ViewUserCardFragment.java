@@ -189,6 +189,13 @@ public class ViewUserCardFragment extends Fragment {
     }
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Ends the Timer's thread, which would otherwise keep this fragment and its activity.
+    mTimer.cancel();
+  }
+
   private void onShareButtonClicked() {
     new ShareCardTask().execute();
   }

@@ -51,6 +51,7 @@ public class BusyIndicatorView extends RelativeLayout {
             TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BusyIndicatorView, 0, 0);
             String text = ta.getString(R.styleable.BusyIndicatorView_text);
             mLoadingTextView.setText(text);
+            ta.recycle();
         }
 
         // Each dot fades from opaque to transparent over 900 ms and repeats forever. Dots 2 and 3
