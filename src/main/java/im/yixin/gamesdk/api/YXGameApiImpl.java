@@ -108,7 +108,7 @@ class YXGameApiImpl implements YXGameApi {
     /**
      * 数据转型
      */
-    private GameAccount coverAccount(JSONObject jsonObject) throws JSONException {
+    private GameAccount convertAccount(JSONObject jsonObject) throws JSONException {
         // getString and getBoolean throw JSONException when a key is missing, so one incomplete
         // account fails the whole call that contains it.
         GameAccount gameAccount = new GameAccount();
@@ -122,7 +122,7 @@ class YXGameApiImpl implements YXGameApi {
     /**
      * 数据转型
      */
-    private BoardAccount coverBoardAccount(JSONObject jsonObject) throws JSONException {
+    private BoardAccount convertBoardAccount(JSONObject jsonObject) throws JSONException {
         BoardAccount boardAccount = new BoardAccount();
         boardAccount.setAccountId(jsonObject.getString("accountId"));
         boardAccount.setNick(jsonObject.getString("nick"));
@@ -139,7 +139,7 @@ class YXGameApiImpl implements YXGameApi {
      * @param resourceType 资源类型
      * @return 返回对应http类型
      */
-    private String coverToContentType(ResourceType resourceType) {
+    private String convertToContentType(ResourceType resourceType) {
         String res = null;
         // Only PIC maps to image/jpeg; every other ResourceType is sent as
         // application/octet-stream. A null type would throw here, so callers reject null first.
@@ -176,7 +176,7 @@ class YXGameApiImpl implements YXGameApi {
             // The response must be a JSON object; any other top-level value throws
             // ClassCastException, and a missing "code" throws JSONException.
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             // Only code 1 counts as success; any other code throws YXGameSdkException carrying the
             // whole response object, so this method never returns false.
@@ -210,13 +210,12 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().getByParams(url, params);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 // The account is read from the nested "userinfo" object, not from the top level of
                 // the response.
-                JSONObject jsonObject2 = jsonObject.getJSONObject("userinfo");
-                return coverAccount(jsonObject2);
+                return convertAccount(jsonObject.getJSONObject("userinfo"));
             } else {
                 throw new YXGameSdkException(code, jsonObject);
             }
@@ -263,17 +262,17 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().getByParams(url, params);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 // Rows are taken from "boardList" in server order; one malformed row fails the
                 // whole call.
-                JSONArray jsonArray = (JSONArray)jsonObject.getJSONArray("boardList");
+                JSONArray jsonArray = jsonObject.getJSONArray("boardList");
                 List<BoardAccount> resultList = new ArrayList<BoardAccount>(10);
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject)jsonArray.get(i);
-                        BoardAccount boardAccount = coverBoardAccount(object);
+                        BoardAccount boardAccount = convertBoardAccount(object);
                         resultList.add(boardAccount);
                     }
                 }
@@ -295,7 +294,7 @@ class YXGameApiImpl implements YXGameApi {
     @Override
     public List<GameAccount> getFriendList(String access_token) throws Exception {
         checkArgumentsNotBlank(access_token);
-        // Each entry of "list" is converted by coverAccount, so every friend needs accountId,
+        // Each entry of "list" is converted by convertAccount, so every friend needs accountId,
         // nick, icon and ingame.
         String url = GAME_API_URL + "/friend/list";
 
@@ -306,15 +305,15 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().getByParams(url, params);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
-                JSONArray jsonArray = (JSONArray)jsonObject.getJSONArray("list");
+                JSONArray jsonArray = jsonObject.getJSONArray("list");
                 List<GameAccount> resultList = new ArrayList<GameAccount>(10);
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject)jsonArray.get(i);
-                        GameAccount account = coverAccount(object);
+                        GameAccount account = convertAccount(object);
                         resultList.add(account);
                     }
                 }
@@ -356,15 +355,15 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().getByParams(url, params);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
-                JSONArray jsonArray = (JSONArray)jsonObject.getJSONArray("boardList");
+                JSONArray jsonArray = jsonObject.getJSONArray("boardList");
                 List<BoardAccount> resultList = new ArrayList<BoardAccount>(10);
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = (JSONObject)jsonArray.get(i);
-                        BoardAccount boardAccount = coverBoardAccount(object);
+                        BoardAccount boardAccount = convertBoardAccount(object);
                         resultList.add(boardAccount);
                     }
                 }
@@ -412,7 +411,7 @@ class YXGameApiImpl implements YXGameApi {
                 "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -490,7 +489,7 @@ class YXGameApiImpl implements YXGameApi {
                 "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -532,7 +531,7 @@ class YXGameApiImpl implements YXGameApi {
                 "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -579,7 +578,7 @@ class YXGameApiImpl implements YXGameApi {
                     "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -619,7 +618,7 @@ class YXGameApiImpl implements YXGameApi {
                     "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -662,7 +661,7 @@ class YXGameApiImpl implements YXGameApi {
                 "application/x-www-form-urlencoded; charset=UTF-8", formEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 return true;
@@ -684,14 +683,14 @@ class YXGameApiImpl implements YXGameApi {
     public String upload(String access_token, File file, ResourceType type) throws Exception {
         checkArgumentsNotBlank(access_token);
         // A null file or type is rejected before the content type is looked up, since
-        // coverToContentType cannot take null.
+        // convertToContentType cannot take null.
         if (file == null || type == null) {
             throw new IllegalArgumentException("file or resourceType is blank");
         }
 
         String url = GAME_API_URL + "/upload";
 
-        String contentType = coverToContentType(type);
+        String contentType = convertToContentType(type);
 
         try {
             // The server receives the file under "file" with its own name, plus the token and the
@@ -705,7 +704,7 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().post(url, null, reqEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 // On success the result is the "url" string from the response; a missing "url"
@@ -735,7 +734,7 @@ class YXGameApiImpl implements YXGameApi {
 
         String url = GAME_API_URL + "/upload";
 
-        String contentType = coverToContentType(type);
+        String contentType = convertToContentType(type);
 
         try {
             Part[] parts = // file类型为byte[], 注意生成Part的不同
@@ -750,7 +749,7 @@ class YXGameApiImpl implements YXGameApi {
             String res = SDKHttpUtils.getInstance().post(url, null, reqEntity);
 
             JSONObject jsonObject = (JSONObject)new JSONTokener(res).nextValue();
-            int code = (Integer)jsonObject.getInt("code");
+            int code = jsonObject.getInt("code");
 
             if (code == 1) {
                 // The result is the "url" field, as in the File overload.
