@@ -49,17 +49,17 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 		// Each cast below relies on getType() matching the response subclass. A mismatch throws
 		// ClassCastException.
 		switch (resp.getType()) {
-		case 2: // 授权回应
-			SendAuthToYX.Resp resp1 = (SendAuthToYX.Resp) resp;
-			Log.i(TAG, "onResp called: resp1.errCode="+resp1.errCode);
-			switch (resp1.errCode) {
+		case SendAuthToYX.TYPE: // 授权回应
+			SendAuthToYX.Resp authResp = (SendAuthToYX.Resp) resp;
+			Log.i(TAG, "onResp called: resp1.errCode="+authResp.errCode);
+			switch (authResp.errCode) {
 			case 0:
-				Log.i(TAG, "onResp called: ok resp2.errCode="+resp1.errCode);
+				Log.i(TAG, "onResp called: ok resp2.errCode="+authResp.errCode);
 				Toast.makeText(this, "授权成功",Toast.LENGTH_LONG).show();
 				// The auth code reaches Unity only once the game is launched. Otherwise it is only
 				// logged, and the activity still closes.
 				if (AndroidPlugin.IsLaunched){
-					UnityPlayer.UnitySendMessage("PublishChannelHandler","OnGetAuthCode", resp1.code);
+					UnityPlayer.UnitySendMessage("PublishChannelHandler","OnGetAuthCode", authResp.code);
 				}else
 				{
 					Log.i(TAG, "Game aint started yet.");
@@ -74,13 +74,13 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 				Log.e(TAG, "UnitySendMessage succ");
 				// Failure paths send the numeric code as text, e.g. "-4", and skip the IsLaunched
 				// check.
-				UnityPlayer.UnitySendMessage("PublishChannelHandler","HandleFailedOauthCode", String.valueOf(resp1.errCode));
+				UnityPlayer.UnitySendMessage("PublishChannelHandler","HandleFailedOauthCode", String.valueOf(authResp.errCode));
 				//关闭当前Activity
 				StartFinishingMe();
 				break;
 			case -2:
 				Toast.makeText(this, "用户取消", Toast.LENGTH_LONG).show();
-				UnityPlayer.UnitySendMessage("PublishChannelHandler","HandleFailedOauthCode", String.valueOf(resp1.errCode));
+				UnityPlayer.UnitySendMessage("PublishChannelHandler","HandleFailedOauthCode", String.valueOf(authResp.errCode));
 				//关闭当前Activity
 				StartFinishingMe();
 				break;
@@ -89,7 +89,7 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 				UnityPlayer
 						.UnitySendMessage("PublishChannelHandler",
 								"HandleFailedOauthCode",
-								String.valueOf(resp1.errCode));
+								String.valueOf(authResp.errCode));
 				//关闭当前Activity
 				StartFinishingMe();
 				break;
@@ -98,7 +98,7 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 				break;
 			}
 			break;
-		case 1: // 分享消息回应
+		case SendMessageToYX.TYPE: // 分享消息回应
 			SendMessageToYX.Resp messageResp = (SendMessageToYX.Resp) resp;
 			switch (messageResp.errCode) {
 			// A successful share sends nothing to Unity. Only failures go to
@@ -217,7 +217,7 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 	public void onReq(BaseReq req) {
 		Log.i(TAG, "onReq called: transaction="+req.transaction);
 		switch (req.getType()) {
-		case 1:
+		case SendMessageToYX.TYPE:
 			SendMessageToYX.Req messageReq = (SendMessageToYX.Req) req;
 			showMsg("demo回调-SendMessageToYX.Req", "title=" + messageReq.message.title,
 					"desc=" + messageReq.message.description, "transcion=" + messageReq.transaction);
@@ -226,8 +226,7 @@ public class YXEntryActivity extends BaseYXGameEntryActivity {
 		// Relaunches the package with CLEAR_TOP and NEW_TASK. This activity is not finished on
 		// this path. getLaunchIntentForPackage returns null for a package without a launcher
 		// activity.
-		case 3:
-			ShowYXMessageFromYX.Req req1 = (ShowYXMessageFromYX.Req) req;
+		case ShowYXMessageFromYX.TYPE:
 			
 
 			// 判断游戏状态
