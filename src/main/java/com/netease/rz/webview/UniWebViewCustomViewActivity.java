@@ -27,7 +27,7 @@ public class UniWebViewCustomViewActivity extends Activity {
 	public void onBackPressed()
 	{
 		// Only on API level 11 and below is the custom view hidden explicitly before finishing.
-		if(Build.VERSION.SDK_INT <= 11) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			currentFullScreenClient.onHideCustomView();
 		} 
 		finish();

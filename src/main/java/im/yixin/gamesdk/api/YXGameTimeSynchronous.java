@@ -19,7 +19,7 @@ class YXGameTimeSynchronous {
     private final Map<String, Long> startTimes = new HashMap<String, Long>();
 
     YXGameTimeSynchronous(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFERENCES, 0);
+        prefs = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     synchronized void onGameStart(String gameScene) {
