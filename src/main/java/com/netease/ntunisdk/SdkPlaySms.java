@@ -26,8 +26,8 @@ public class SdkPlaySms extends SdkBase {
 	public void init(final OnFinishInitListener finishInitListener) {
 		// getChannelByImsi must not return null. EgamePay is set up only when the SIM maps to this
 		// channel. Both paths still report finishInit(0), so startup goes on either way.
-		String imsi_myProv = getChannelByImsi();
-		if (!imsi_myProv.equals(getChannel()))
+		String imsiChannel = getChannelByImsi();
+		if (!imsiChannel.equals(getChannel()))
 		{
 			Log.i(TAG, "该卡非电信渠道，故不进行初始化！" );
 			finishInitListener.finishInit(0);

@@ -137,21 +137,21 @@ public class ViewUserCardFragment extends Fragment {
 
       mCancelButtonWrapper.startAnimation(cancelButtonAnimation);
 
-      AnimationSet ShareButtonAnimation = new AnimationSet(false);
+      AnimationSet shareButtonAnimation = new AnimationSet(false);
       // (fromXDelta, toXDelta, fromYDelta, toYDelta)
       TranslateAnimation shareTranslationAnimation = new TranslateAnimation(100.f, 0.f, 0.f, 0.f);
       shareTranslationAnimation.setInterpolator(BOUNCE_INTERPOLATOR);
       AlphaAnimation shareAlphaAnimation = new AlphaAnimation(0.f, 1.f);
       shareAlphaAnimation.setInterpolator(LINEAR_INTERPOLATOR);
 
-      ShareButtonAnimation.addAnimation(shareTranslationAnimation);
-      ShareButtonAnimation.addAnimation(shareAlphaAnimation);
+      shareButtonAnimation.addAnimation(shareTranslationAnimation);
+      shareButtonAnimation.addAnimation(shareAlphaAnimation);
 
-      ShareButtonAnimation.setDuration(800);
-      ShareButtonAnimation.setStartOffset(400);
-      ShareButtonAnimation.setFillAfter(true);
+      shareButtonAnimation.setDuration(800);
+      shareButtonAnimation.setStartOffset(400);
+      shareButtonAnimation.setFillAfter(true);
 
-      mShareButtonWrapper.startAnimation(ShareButtonAnimation);
+      mShareButtonWrapper.startAnimation(shareButtonAnimation);
     }
 
     return v;
@@ -234,15 +234,14 @@ public class ViewUserCardFragment extends Fragment {
         return true;
       }
 
-      final CardLib.UserCard.Assets assets = cardAssets;
       // Unclear why these need to be run on a separate thread.
       ((Activity)mContext).runOnUiThread(new Thread(new Runnable() {
         @Override
         public void run() {
           // Assets are stored and applied on the UI thread, because the task runs on the Timer's
           // thread and touches views.
-          mUserCardAssets = assets;
-          mUserCardView.setUserCard(mUserCard, assets);
+          mUserCardAssets = cardAssets;
+          mUserCardView.setUserCard(mUserCard, cardAssets);
         }
       }));
       return false;
